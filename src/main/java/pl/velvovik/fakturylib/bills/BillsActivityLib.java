@@ -145,6 +145,7 @@ public class BillsActivityLib extends SherlockActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("pl.velvovik.fakturylib.RefreshBillsListBroadcast");
 		registerReceiver(RefreshBillsListReceiver, filter);
+		RefreshList();
 	}
 
 	@Override
