@@ -2,12 +2,14 @@ package pl.velvovik.fakturylib;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
+import pl.velvovik.fakturylib.bills.BillsActivityLib;
 import pl.velvovik.fakturylib.db.DatabaseHelper;
 
 public class AlarmReceiverLib extends BroadcastReceiver {
@@ -28,6 +30,8 @@ public class AlarmReceiverLib extends BroadcastReceiver {
 	protected void setupNotification(Notification notif, int liczba,
 			Context context) {
 		notif.number = liczba;
+		notif.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context,
+				BillsActivityLib.class).putExtra("Z_NOTYFIKACJI", true), PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 
