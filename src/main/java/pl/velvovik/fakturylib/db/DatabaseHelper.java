@@ -134,6 +134,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_SETTINGS);
             // tworzenie nowych tabel
             onCreate(db);
+            return;
         }
 
         if (OldVersion >=22 && OldVersion <= 24){
