@@ -354,7 +354,14 @@ public class BillActivity extends SherlockActivity {
 			fBill.setDataPlatnosciToNull();
 		}
 		fBill.setCatID(fcatId);
-		fBill.setAmount(Float.parseFloat(Kwota.getText().toString()));
+		try
+		{
+			fBill.setAmount(Float.parseFloat(Kwota.getText().toString().replace(',', '.')));
+		}
+		catch(NumberFormatException e)
+		{
+			fBill.setAmount(0);
+		}
 		fBill.setPrzypomnienie(spinnerPrzypomnienie.getSelectedItemPosition());
 		
 		fBill.setIntervalByListPosition(spinnerPrzedzialCzasowyPowtorzen.getSelectedItemPosition());

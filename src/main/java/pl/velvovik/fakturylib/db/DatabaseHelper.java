@@ -291,6 +291,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             cursor.moveToFirst();
         }
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
 
         Bill b = new Bill(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getInt(4));
         b.setCatID(Integer.parseInt(cursor.getString(5)));
@@ -539,6 +543,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		if (cursor != null) {
 			cursor.moveToFirst();
+		}
+		if (cursor.getCount() == 0) {
+			cursor.close();
+			return null;
 		}
 		
 		Category c = new Category(Integer.parseInt(cursor.getString(0)), cursor.getString(1));

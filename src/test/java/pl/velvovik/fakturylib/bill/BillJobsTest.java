@@ -2,6 +2,7 @@ package pl.velvovik.fakturylib.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,18 @@ public class BillJobsTest extends Ekran {
 		lv = wroc();
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals(NumberFormat.getCurrencyInstance().format(75.5f), tekst(lv, 0, R.id.tvKwota));
+
+		// a comma decimal, then a cleared amount
+		String[] wpisane = { "12,5", "" };
+		float[] zapisane = { 12.5f, 0f };
+		for (int i = 0; i < wpisane.length; i++) {
+			lv.performItemClick(lv.getChildAt(0), 0, 0);
+			b = otworz(l, BillActivity.class).get();
+			((EditText) b.findViewById(R.id.editTextKwota)).setText(wpisane[i]);
+			menu(b, R.id.menu_SaveBill);
+			assertTrue(b.isFinishing());
+			assertEquals(zapisane[i], fakturyWgId().get(0).getAmount(), 0f);
+		}
 	}
 
 	@Test
@@ -146,6 +159,9 @@ public class BillJobsTest extends Ekran {
 		kliknij(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, ((ListView) l.findViewById(R.id.listView1)).getAdapter().getCount());
 		assertEquals(0, fakturyWgId().size());
+		DatabaseHelper db = new DatabaseHelper(app);
+		assertNull(db.getBill("Gaz"));
+		db.close();
 	}
 
 	@Test
@@ -216,6 +232,7 @@ public class BillJobsTest extends Ekran {
 		menu(k, R.id.menu_SaveCategory);
 		DatabaseHelper db = new DatabaseHelper(app);
 		assertEquals("Media i gaz", db.getCategory(1).getName());
+		assertNull(db.getCategory("Media"));
 		db.close();
 	}
 }
