@@ -4,7 +4,9 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -91,5 +93,14 @@ public class FunkcjeLib {
 		}
 
 		db.close();
+	}
+
+	// komunikat z watku roboczego pokazuje handler watku glownego
+	public static void PokazKomunikat(Handler h, final Context c, final int tekst, final int czas) {
+		h.post(new Runnable() {
+			public void run() {
+				Toast.makeText(c, c.getResources().getString(tekst), czas).show();
+			}
+		});
 	}
 }

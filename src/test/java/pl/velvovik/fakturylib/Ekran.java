@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.velvovik.fakturylib.Objects.Bill;
 import pl.velvovik.fakturylib.bills.BillsActivityLib;
@@ -64,14 +67,28 @@ public abstract class Ekran {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The export, import and erase jobs post their work from a thread of their own. */
+	/** The export, import and erase jobs run in a thread of their own, whose end closes the progress dialog. */
 	protected static void poWatku() throws InterruptedException {
-		idle();
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && looper.isIdle(); i++) {
+		Dialog postep = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && postep.isShowing(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	/** Waits, the main thread left idle, until a job's own thread has done what it checks. */
+	protected static void czekajNa(BooleanSupplier zrobione) throws InterruptedException {
+		for (int i = 0; i < 500 && !zrobione.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
-		idle();
+	}
+
+	/** Confirms a job, letting the main thread run no further than the job's progress dialog. */
+	protected static void potwierdz(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	protected static void menu(Activity a, int id) {

@@ -324,13 +324,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	//ukrywam pozycje zaplacone jesli takie jest ustawienie
 
 	public List<Bill> getAllBills(String order, Boolean hidePaid) {
+		return getAllBills(order, hidePaid, true);
+	}
+
+	//zWidocznoscia - czy ograniczac faktury do okresow widocznosci z ustawien (kopia zapasowa bierze wszystkie)
+	public List<Bill> getAllBills(String order, Boolean hidePaid, Boolean zWidocznoscia) {
 		Log.d(TAG,"getAllBills");
 		List<Bill> billList = new ArrayList<>();
 		String warunekHidePaid = (!hidePaid) ? "" : " AND " + KEY_BILL_ZAPLACONA + " != 1";
 		//dodaje ograniczenie czasowe wylacznie dla zaplaconych rekordow - niezaleznie od wczesniejszych ustawien
-        String warunekVisibility = " AND (" + KEY_BILL_ZAPLACONA + " != 1 OR "+ KEY_BILL_TERMINPLATNOSCI + " >= '" + SettingGet_VisibilityAsStringDate() + "')";
+        String warunekVisibility = (!zWidocznoscia) ? "" : " AND (" + KEY_BILL_ZAPLACONA + " != 1 OR "+ KEY_BILL_TERMINPLATNOSCI + " >= '" + SettingGet_VisibilityAsStringDate() + "')";
 		// ograniczam wyswietlane faktury do tych z terminem mniejszym niz zdefioniowane ograniczenie w ustawieniach
-		String warunekVisibility2 = " AND (" + KEY_BILL_TERMINPLATNOSCI + " <= '" + SettingGet_Visibility2AsStringDate() + "')";
+		String warunekVisibility2 = (!zWidocznoscia) ? "" : " AND (" + KEY_BILL_TERMINPLATNOSCI + " <= '" + SettingGet_Visibility2AsStringDate() + "')";
 		String selectQuery = "SELECT " + KEY_BILL_ID
                 + "," + KEY_BILL_LABEL
                 + "," + KEY_BILL_TERMINPLATNOSCI

@@ -12,7 +12,7 @@ import pl.velvovik.fakturylib.Objects.Category;
 @Root
 public class BillsBackup {
 	
-	@ElementList(inline=true)
+	@ElementList(inline=true, required=false)
 	public List<Bill> Bills;
 	
 	@ElementList(inline=true)

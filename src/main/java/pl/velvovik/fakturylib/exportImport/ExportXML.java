@@ -19,6 +19,7 @@ import java.util.List;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
+import pl.velvovik.fakturylib.FunkcjeLib;
 import pl.velvovik.fakturylib.Objects.Bill;
 import pl.velvovik.fakturylib.Objects.Category;
 import pl.velvovik.fakturylib.R;
@@ -30,13 +31,12 @@ public class ExportXML {
 	private final Context _context;
 	ProgressDialog progressDialog;
 	
-	//handler do animacji ProgressDialog
+	//handler watku glownego: komunikaty i zamkniecie ProgressDialog
 	Handler mHandler = new Handler();
-	//Runnable do eksportu:
+	//Runnable konczacy eksport:
 	class MyExportRunnable implements Runnable
 	{
 		public void run() {
-			doExportJob();
 			progressDialog.dismiss();
 		}
 	}
@@ -47,13 +47,14 @@ public class ExportXML {
 	
 	/**
 	 * Metoda służąca do wyeksportowania danych.
-	 * Z osobnego wątku przekazuje do handlera Runnable wywołujący metodę doExportJob().
+	 * Wywołuje metodę doExportJob() w osobnym wątku, potem przekazuje do handlera Runnable zamykający dialog.
 	 */
 	public void doExport() {
 		//pokaz dialog:
 		progressDialog = ProgressDialog.show(_context, "",_context.getResources().getString(R.string.trwa_eksport), true);
-		//przekaz doExportJob() do handlera z osobnego watku.
+		//doExportJob() w osobnym watku, aby nie blokowac interfejsu.
 		new Thread() {public void run() {
+			doExportJob();
 			mHandler.post(new MyExportRunnable());
         }}.start();
 	}
@@ -71,10 +72,10 @@ public class ExportXML {
 		//test, czy zawartosc bazy nie jest pusta
 		DatabaseHelper db = new DatabaseHelper(_context);
 		List<Category> AllCategoriesList = db.getAllCategories(true);
-		List<Bill> AllBillList = db.getAllBills(db.get_Key_Bill_TerminPlatnosci() + " DESC ," + db.get_Key_Bill_Opis(), db.SettingGet_HidePaidBills());
+		List<Bill> AllBillList = db.getAllBills(db.get_Key_Bill_TerminPlatnosci() + " DESC ," + db.get_Key_Bill_Opis(), false, false);
 		
 		if(AllBillList.size()==0 & AllCategoriesList.size()<=1){
-			Toast.makeText(_context, _context.getResources().getString(R.string.nie_ma_nic_do_wyeksportowania), Toast.LENGTH_SHORT).show();
+			FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.nie_ma_nic_do_wyeksportowania, Toast.LENGTH_SHORT);
 		}else{
 			Serializer serializer = new Persister();
 			//Utworz obiekt BillsBackup
@@ -101,20 +102,20 @@ public class ExportXML {
 				//zapisz do pliku
 				try {
 					serializer.write(bb, fileOutputStream);
-					Toast.makeText(_context, _context.getResources().getString(R.string.eksport_OK), Toast.LENGTH_LONG).show();
+					FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.eksport_OK, Toast.LENGTH_LONG);
 				} catch (Exception e) {
-					Toast.makeText(_context, _context.getResources().getString(R.string.problem_podczas_zapisywania_do_pliku), Toast.LENGTH_SHORT).show();
+					FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.problem_podczas_zapisywania_do_pliku, Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 				//zamknij plik
 				try {
 					fileOutputStream.close();
 				} catch (IOException e) {
-					Toast.makeText(_context, _context.getResources().getString(R.string.problem_podczas_zapisywania_pliku), Toast.LENGTH_SHORT).show();
+					FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.problem_podczas_zapisywania_pliku, Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(_context, _context.getResources().getString(R.string.nie_ma_pamieci_zewnetrznej), Toast.LENGTH_SHORT).show();
+				FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.nie_ma_pamieci_zewnetrznej, Toast.LENGTH_SHORT);
 			}
 		}
 		db.close();

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
+import pl.velvovik.fakturylib.FunkcjeLib;
 import pl.velvovik.fakturylib.R;
 import pl.velvovik.fakturylib.db.DatabaseHelper;
 
@@ -28,13 +29,12 @@ public class ImportXML {
 	String fileName;
 	ProgressDialog progressDialog;
 	
-	//handler do animacji ProgressDialog
+	//handler watku glownego: komunikaty i zamkniecie ProgressDialog
 	Handler mHandler = new Handler();
-	//Runnable do importu:
+	//Runnable konczacy import:
 	class MyImportRunnable implements Runnable
 	{
 		public void run() {
-			doImportJob();
 			progressDialog.dismiss();
 		}
 	}
@@ -101,8 +101,9 @@ public class ImportXML {
     	           	public void onClick(DialogInterface dialog, int id)
     	    		{
 		    			progressDialog = ProgressDialog.show(_context, "",	_context.getResources().getString(R.string.trwa_import), true);
-		    			//przekaz import do handlera z osobnego watku.
+		    			//import w osobnym watku, aby nie blokowac interfejsu.
 		    			new Thread() {public void run() {
+							doImportJob();
 							mHandler.post(new MyImportRunnable());
 		    			}}.start();
     	    		}
@@ -128,7 +129,7 @@ public class ImportXML {
 			bb = serializer.read(BillsBackup.class, source);
 		} catch (Exception e) {
 			try {
-				Toast.makeText(_context, _context.getResources().getString(R.string.problem_importu_XML), Toast.LENGTH_LONG).show();
+				FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.problem_importu_XML, Toast.LENGTH_LONG);
 				e.printStackTrace();
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -136,9 +137,9 @@ public class ImportXML {
 		}
 
 		if(bb != null){
+			//dodaj parsowane z pliku Categories oraz Bills do bazy danych
+			DatabaseHelper db = new DatabaseHelper(_context);
 			try {
-				//dodaj parsowane z pliku Categories oraz Bills do bazy danych
-				DatabaseHelper db = new DatabaseHelper(_context);
 				//wymaż zawartośći obu tabel bazy db:
 				db.deleteAllBills();
 				db.deleteAllCategories(false);
@@ -152,8 +153,10 @@ public class ImportXML {
 				}
 				//zamknij bazę danych
 				db.close();
-				Toast.makeText(_context, _context.getResources().getString(R.string.import_OK), Toast.LENGTH_LONG).show();
+				FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.import_OK, Toast.LENGTH_LONG);
 			} catch (Exception e) {
+				db.close();
+				FunkcjeLib.PokazKomunikat(mHandler, _context, R.string.problem_importu_XML, Toast.LENGTH_LONG);
 				e.printStackTrace();
 			}
 		}		

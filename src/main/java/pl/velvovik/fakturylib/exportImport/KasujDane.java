@@ -14,11 +14,10 @@ public class KasujDane {
 	ProgressDialog progressDialog;
 	Handler mHandler = new Handler();
 	private Context _context;
-	//runnable do procesu kasowania bazy danych
+	//runnable konczacy proces kasowania bazy danych
 	class MyEraseRunnable implements Runnable
 	{
 		public void run() {
-			doEraseJob();
 			progressDialog.dismiss();
 		}
 	}
@@ -37,8 +36,9 @@ public class KasujDane {
 	              	public void onClick(DialogInterface dialog, int id)
 	       			{
 		       			progressDialog = ProgressDialog.show(_context, "",_context.getResources().getString(R.string.trwa_kasowanie), true);
-		       			//przekaz kasowanie do handlera z osobnego watku.
+		       			//kasowanie w osobnym watku, aby nie blokowac interfejsu.
 		       			new Thread() {public void run() {
+		       				doEraseJob();
 		       				mHandler.post(new MyEraseRunnable());
 		       			}}.start();
 	       			}
@@ -55,15 +55,15 @@ public class KasujDane {
 	 * Metoda właściwie usuwająca z bazy danych wszystkie rachunki oraz kategorie.
 	 */
 	private void doEraseJob(){		
+		DatabaseHelper db = new DatabaseHelper(_context);
 		try {
 			//usun wszystkie wpisy:
-			DatabaseHelper db = new DatabaseHelper(_context);
 			db.deleteAllBills();
 			db.deleteAllCategories(true);
-			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		db.close();
 		//krzyk aktywnosci ze ma sie odswiezyc
 		Intent intent = new Intent();
 		intent.setAction("pl.velvovik.fakturylib.RefreshBillsListBroadcast");

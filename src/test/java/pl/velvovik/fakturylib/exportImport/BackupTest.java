@@ -36,11 +36,11 @@ public class BackupTest extends Ekran {
 		return pliki == null ? new String[0] : pliki;
 	}
 
-	/** Every bill and category, field by field. */
+	/** Every bill, hidden from the list or not, and every category, field by field. */
 	private List<String> dane() {
 		DatabaseHelper db = new DatabaseHelper(app);
 		List<String> dane = new ArrayList<String>();
-		for (Bill b : db.getAllBills(db.get_Key_Bill_ID(), false)) {
+		for (Bill b : db.getAllBills(db.get_Key_Bill_ID(), false, false)) {
 			dane.add(String.join("|", b.getFieldsAsArray()));
 		}
 		for (Category c : db.getAllCategories(true)) {
@@ -71,16 +71,23 @@ public class BackupTest extends Ekran {
 	@Test
 	public void exportThenImportGivesBackTheBillsAndCategories() throws Exception {
 		przykladoweDane();
+		// hidden from the list by the visibility windows: paid long ago, due after the window
+		zapisz(faktura("Czynsz", -30, Bill.cStatusFakturyZaplacona), faktura("Podatek", 90, Bill.cStatusFakturyDoZaplaty));
 		List<String> przed = dane();
 		BillsActivityLib l = startListy();
-		menu(l, R.id.menu_billsExportXML);
-		poWatku();
-		assertEquals(app.getString(R.string.eksport_OK), ShadowToast.getTextOfLatestToast());
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.SettingSet_HidePaidBills(true);
+		db.close();
+		shadowOf(l).clickMenuItem(R.id.menu_billsExportXML);
+		// written in the export's own thread, the main thread left idle
+		czekajNa(() -> kopie().length == 1);
 		String[] pliki = kopie();
 		assertEquals(1, pliki.length);
 		assertEquals(true, pliki[0].matches("backup_\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.xml"));
+		poWatku();
+		assertEquals(app.getString(R.string.eksport_OK), ShadowToast.getTextOfLatestToast());
 
-		DatabaseHelper db = new DatabaseHelper(app);
+		db = new DatabaseHelper(app);
 		db.deleteAllBills();
 		db.updateCategory(new Category(1, "Inna"));
 		db.addBill(faktura("Woda", 1, Bill.cStatusFakturyDoZaplaty));
@@ -88,19 +95,33 @@ public class BackupTest extends Ekran {
 		importuj(l, 0);
 		assertEquals(app.getString(R.string.import_OK), ShadowToast.getTextOfLatestToast());
 		assertEquals(przed, dane());
-		// refreshed by the import's broadcast
+		// refreshed by the import's broadcast, now with the paid bill hidden
 		ListView lv = (ListView) l.findViewById(R.id.listView1);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("Prąd", tekst(lv, 0, R.id.tvBillName));
 		assertEquals("Media", tekst(lv, 0, R.id.tvCategory));
 	}
 
 	@Test
-	public void exportWithNothingToExportWritesNoFile() throws Exception {
-		menu(startListy(), R.id.menu_billsExportXML);
+	public void exportOfNothingWritesNoFileAndOfCategoriesAloneImports() throws Exception {
+		BillsActivityLib l = startListy();
+		menu(l, R.id.menu_billsExportXML);
 		poWatku();
 		assertEquals(app.getString(R.string.nie_ma_nic_do_wyeksportowania), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, kopie().length);
+
+		DatabaseHelper db = new DatabaseHelper(app);
+		db.addCategory(new Category("Media"));
+		db.close();
+		List<String> przed = dane();
+		menu(l, R.id.menu_billsExportXML);
+		poWatku();
+		db = new DatabaseHelper(app);
+		db.deleteAllCategories(true);
+		db.close();
+		importuj(l, 0);
+		assertEquals(app.getString(R.string.import_OK), ShadowToast.getTextOfLatestToast());
+		assertEquals(przed, dane());
 	}
 
 	@Test
@@ -149,9 +170,11 @@ public class BackupTest extends Ekran {
 		assertEquals(przed, dane());
 
 		s.findViewById(R.id.buttonKasujDane).performClick();
-		kliknij(dialog(), AlertDialog.BUTTON_POSITIVE);
-		poWatku();
+		potwierdz(dialog());
+		// erased in the erase's own thread, the main thread left idle
+		czekajNa(() -> dane().size() == 1);
 		assertArrayEquals(new Object[] { "0|" + app.getString(R.string.brak_kategorii) }, dane().toArray());
+		poWatku();
 		assertEquals(0, wroc().getAdapter().getCount());
 	}
 }
