@@ -70,7 +70,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -93,7 +93,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -117,7 +117,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -137,7 +137,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -159,7 +159,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -175,7 +175,7 @@ public class Bill {
 		_catID = 0;
 		_kwota = 0f;
 		_przypomnienie = 1;
-		_interval = 2;
+		_interval = Calendar.MONTH;
 		_intervalCount = 0;
 	}
 
@@ -359,13 +359,13 @@ public class Bill {
 		
 		int position = 0;
 		switch (lInterv) {
-		case 2:
+		case Calendar.MONTH:
 			position = 3;
 			break;
-		case 3:
+		case Calendar.WEEK_OF_YEAR:
 			position = 2;	
 			break;
-		case 5:
+		case Calendar.DATE:
 			position = 1;
 			break;
 		}
@@ -383,13 +383,13 @@ public class Bill {
 			_interval = 0;
 			break;
 		case 1: //Calendar.DATE
-			_interval = 5;
+			_interval = Calendar.DATE;
 			break;
 		case 2: //Calendar.WEEK_OF_YEAR
-			_interval = 3;
+			_interval = Calendar.WEEK_OF_YEAR;
 			break;
 		case 3: //Calendar.MONTH
-			_interval = 2;
+			_interval = Calendar.MONTH;
 			break;
 		default:
 			_interval = 0;
