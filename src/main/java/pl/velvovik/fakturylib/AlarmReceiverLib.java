@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ public class AlarmReceiverLib extends BroadcastReceiver {
 		notif.defaults |= Notification.DEFAULT_SOUND;
 		notif.defaults |= Notification.DEFAULT_VIBRATE;
 
-		notif.ledARGB = 0xff00ff00;
+		notif.ledARGB = Color.GREEN;
 		notif.ledOnMS = 300;
 		notif.ledOffMS = 1000;
 		notif.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -84,9 +84,7 @@ public class FunkcjeLib {
 
 			final long firstTime = cal.getTimeInMillis();
 
-			final int interval = 1000 * 60 * 60 * 24; // in ms: 1000*60*60*24 =
-														// 1 day
-			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, interval, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, pi);
 
 		} else {
 			am.cancel(pi);

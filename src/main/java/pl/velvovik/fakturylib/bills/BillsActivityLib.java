@@ -21,6 +21,7 @@ import com.actionbarsherlock.view.Menu;
 import java.util.List;
 
 import pl.velvovik.fakturylib.AboutActivity;
+import pl.velvovik.fakturylib.AlarmReceiverLib;
 import pl.velvovik.fakturylib.AlertDialogGetPROVersion;
 import pl.velvovik.fakturylib.Objects.Bill;
 import pl.velvovik.fakturylib.R;
@@ -141,7 +142,7 @@ public class BillsActivityLib extends SherlockActivity {
 		Log.d(TAG, "onResume");
 		super.onResume();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(1);
+		notificationManager.cancel(AlarmReceiverLib.MY_NOTIFICATION);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("pl.velvovik.fakturylib.RefreshBillsListBroadcast");
 		registerReceiver(RefreshBillsListReceiver, filter);

@@ -331,9 +331,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<Bill> getAllBills(String order, Boolean hidePaid, Boolean zWidocznoscia) {
 		Log.d(TAG,"getAllBills");
 		List<Bill> billList = new ArrayList<>();
-		String warunekHidePaid = (!hidePaid) ? "" : " AND " + KEY_BILL_ZAPLACONA + " != 1";
+		String warunekHidePaid = (!hidePaid) ? "" : " AND " + KEY_BILL_ZAPLACONA + " != " + String.valueOf(Bill.cStatusFakturyZaplacona);
 		//dodaje ograniczenie czasowe wylacznie dla zaplaconych rekordow - niezaleznie od wczesniejszych ustawien
-        String warunekVisibility = (!zWidocznoscia) ? "" : " AND (" + KEY_BILL_ZAPLACONA + " != 1 OR "+ KEY_BILL_TERMINPLATNOSCI + " >= '" + SettingGet_VisibilityAsStringDate() + "')";
+        String warunekVisibility = (!zWidocznoscia) ? "" : " AND (" + KEY_BILL_ZAPLACONA + " != " + String.valueOf(Bill.cStatusFakturyZaplacona) + " OR "+ KEY_BILL_TERMINPLATNOSCI + " >= '" + SettingGet_VisibilityAsStringDate() + "')";
 		// ograniczam wyswietlane faktury do tych z terminem mniejszym niz zdefioniowane ograniczenie w ustawieniach
 		String warunekVisibility2 = (!zWidocznoscia) ? "" : " AND (" + KEY_BILL_TERMINPLATNOSCI + " <= '" + SettingGet_Visibility2AsStringDate() + "')";
 		String selectQuery = "SELECT " + KEY_BILL_ID
