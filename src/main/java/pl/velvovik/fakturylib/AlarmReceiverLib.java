@@ -85,14 +85,14 @@ public class AlarmReceiverLib extends BroadcastReceiver {
 			// uwzględnieniem tego które ma uwzględniać
 			final DatabaseHelper db = new DatabaseHelper(_context);
 
-			int prosBasket = db.getPendingBillsCountForAlert();
+			int liczbaDoZaplaty = db.getPendingBillsCountForAlert();
 
 			db.close();
 
 			// Pokaż notyfikację jeśli są jakiekolwiek do dopłacenia.
 			// Jeśli nie ma to ew. schowaj jeśli dana istnieje
-			if (prosBasket > 0) {
-				startNotification(prosBasket);
+			if (liczbaDoZaplaty > 0) {
+				startNotification(liczbaDoZaplaty);
 			} else {
 				notificationManager.cancel(MY_NOTIFICATION);
 			}

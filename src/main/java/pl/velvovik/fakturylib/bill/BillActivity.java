@@ -94,7 +94,7 @@ public class BillActivity extends SherlockActivity {
 			fYearDataPlatnosci=year;
 			fMonthDataPlatnosci=monthOfYear+1;
 			fDayDataPlatnosci=dayOfMonth;
-			updateDisplay2();
+			updateDisplayDataPlatnosci();
 		}
 	};
 	
@@ -123,9 +123,9 @@ public class BillActivity extends SherlockActivity {
 		button_zmianaTerminu.setText(df.format(d));
 	}
 	
-	private void updateDisplay2()
+	private void updateDisplayDataPlatnosci()
 	{
-		Log.d(TAG, "updateDisplay2");
+		Log.d(TAG, "updateDisplayDataPlatnosci");
 		Date dp = new Date(fYearDataPlatnosci-1900,fMonthDataPlatnosci-1,fDayDataPlatnosci);
 		DateFormat df = android.text.format.DateFormat.getDateFormat(getApplicationContext());
 		Log.d(TAG, df.format(dp));
@@ -223,7 +223,7 @@ public class BillActivity extends SherlockActivity {
 					fYearDataPlatnosci=fBill.getDataPlatnosci().getYear()+1900;
 					fMonthDataPlatnosci=fBill.getDataPlatnosci().getMonth()+1;
 					fDayDataPlatnosci=fBill.getDataPlatnosci().getDate(); 
-					updateDisplay2();
+					updateDisplayDataPlatnosci();
 				}
 			} 
 			catch (ParseException e) 	
@@ -327,7 +327,7 @@ public class BillActivity extends SherlockActivity {
 						fMonthDataPlatnosci=c.get(Calendar.MONTH)+1;
 						fDayDataPlatnosci=c.get(Calendar.DAY_OF_MONTH);
 					}
-					updateDisplay2();					
+					updateDisplayDataPlatnosci();					
 				}
 				else
 				{

@@ -76,10 +76,10 @@ public class BillsActivityLib extends SherlockActivity {
 
 	private void EditBill(final Bill bill) {
 		Log.d(TAG, "EditBill");
-		Intent editCarIntent = new Intent(getApplicationContext(),
+		Intent editBillIntent = new Intent(getApplicationContext(),
 				BillActivity.class);
-		editCarIntent.putExtra("bill_id", bill.getID());
-		startActivityForResult(editCarIntent, 101);
+		editBillIntent.putExtra("bill_id", bill.getID());
+		startActivityForResult(editBillIntent, 101);
 	}
 
 	@Override
