@@ -43,7 +43,6 @@ public class AlarmReceiverLib extends BroadcastReceiver {
 		notif.ledOnMS = 300;
 		notif.ledOffMS = 1000;
 		notif.flags |= Notification.FLAG_SHOW_LIGHTS;
-		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 	}
 
 	// @lazy TODO: parametr context, aby nie trzeba było pobierać w

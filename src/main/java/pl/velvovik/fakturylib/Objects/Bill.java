@@ -231,9 +231,7 @@ public class Bill {
 
 	public String getTerminPlatnosciOnlyDateStr() {
 		// return first 10 chars of _terminPlatnosci
-		String result = String.copyValueOf(_terminPlatnosci.toCharArray(), 0,
-				10);
-		return result;
+		return _terminPlatnosci.substring(0, 10);
 	}
 
 	public String getTerminPlatnosciOnlyDzienMiesiacStr() {
@@ -251,8 +249,7 @@ public class Bill {
 
 	public String getTerminPlatnosciOnlyRokStr() {
 		// return 4 chars of _terminPlatnosci
-		String result = String.copyValueOf(_terminPlatnosci.toCharArray(), 0, 4);
-		return result;
+		return _terminPlatnosci.substring(0, 4);
 	}
 
 	public void setTerminPlatnosci(String d) {
@@ -355,10 +352,8 @@ public class Bill {
 	}
 	
 	public int getIntervalAsListPosition() {
-		final int lInterv = getInterval();
-		
 		int position = 0;
-		switch (lInterv) {
+		switch (getInterval()) {
 		case Calendar.MONTH:
 			position = 3;
 			break;

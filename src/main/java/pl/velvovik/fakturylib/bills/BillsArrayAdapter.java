@@ -84,7 +84,7 @@ public class BillsArrayAdapter extends ArrayAdapter<Bill> {
 		viewHolder.tvBill.setText(bills.get(position).getName());
 
 		// Ustal gradient i kolor czcionki
-		View vVerticalDivider = (View) rowView
+		View vVerticalDivider = rowView
 				.findViewById(R.id.vVerticalDivider);
 		int tmpStatusFaktury = bills.get(position).getStatusFaktury();
 		if (tmpStatusFaktury == Bill.cStatusFakturyZaplacona) {

@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Log.d("TAG","OnCreate");
+		Log.d(TAG,"OnCreate");
 		String CREATE_TABLE_FAKTURA = "CREATE TABLE " + TABLE_BILL + "(" 
 											+ KEY_BILL_ID + " INTEGER PRIMARY KEY, "
 											+ KEY_BILL_LABEL + " TEXT, " 
@@ -351,7 +351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 warunekHidePaid +
                 warunekVisibility +
                 warunekVisibility2 +
-                " ORDER BY " + order.toString();
+                " ORDER BY " + order;
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -769,8 +769,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Calendar currDate = Calendar.getInstance();
         currDate.add(Calendar.DATE,(visibility*(-1))); //odejmujemy visibility dni
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String wyn = dateFormat.format(currDate.getTime());
-        return wyn;
+        return dateFormat.format(currDate.getTime());
     }
 
     // data widocznosci faktur2 jako tekst
@@ -780,8 +779,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Calendar currDate = Calendar.getInstance();
         currDate.add(Calendar.DATE,visibility); //dodajemy visibility dni
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String wyn = dateFormat.format(currDate.getTime());
-        return wyn;
+        return dateFormat.format(currDate.getTime());
     }
 
     public void SettingSet_Visibility (int visibility){

@@ -81,9 +81,9 @@ public class ExportXML {
 			//Utworz obiekt BillsBackup
 			BillsBackup bb = new BillsBackup();
 			//utworz i otworz plik:
-			File f = new File(fileDir.toString());
+			File f = new File(fileDir);
 			f.mkdirs();
-			f = new File(fileDir.toString() + fileName.toString());
+			f = new File(fileDir + fileName);
 			FileOutputStream fileOutputStream = null;
 			try {
 				fileOutputStream = new FileOutputStream(f);
