@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import pl.velvovik.fakturylib.FunkcjeLib;
@@ -44,7 +45,7 @@ public class rater {
 		editor.commit();
 
 		if (liczbaUruchomien >= URUCHOMIEN_DO_PYTANIA
-				&& System.currentTimeMillis() >= dataPierwszego + DNI_DO_PYTANIA * 24L * 60 * 60 * 1000) {
+				&& System.currentTimeMillis() >= dataPierwszego + DNI_DO_PYTANIA * DateUtils.DAY_IN_MILLIS) {
 			pokazOkno(c, prefs);
 		}
 	}
