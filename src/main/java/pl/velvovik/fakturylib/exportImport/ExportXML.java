@@ -119,6 +119,5 @@ public class ExportXML {
 			}
 		}
 		db.close();
-		progressDialog.dismiss();
 	}
 }
